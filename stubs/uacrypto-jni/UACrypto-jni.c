@@ -1,0 +1,366 @@
+/*
+ * Stand-in for the native library UACrypto-jni, which is not available here. It implements the
+ * native methods of ua.selvarel.JniLibrary over OpenSSL's libcrypto: DER certificates, CRLs,
+ * requests and CMS messages, encrypted PKCS#8 keys opened with their password. Every method
+ * reports through JniLibrary.setReturnCode: 0 and null on success, a non-zero code and a short
+ * text on failure.
+ */
+#define _DEFAULT_SOURCE
+#include <jni.h>
+#include <stdio.h>
+#include <string.h>
+#include <time.h>
+#include <openssl/bn.h>
+#include <openssl/cms.h>
+#include <openssl/err.h>
+#include <openssl/evp.h>
+#include <openssl/ocsp.h>
+#include <openssl/pem.h>
+#include <openssl/ts.h>
+#include <openssl/x509v3.h>
+
+#define STR "Ljava/lang/String;"
+#define BYTES "[B"
+#define SUBJECT "Lua/selvarel/SubjectInfo;"
+#define SIGNATURE "Lua/selvarel/SignatureInfo;"
+#define REF "Lua/selvarel/OcspRefInfo;"
+#define D2I(type, env, a) ((type *)der(env, a, (d2i_of_void *)d2i_##type))
+#define I2D(type, env, o) i2d(env, o, (i2d_of_void *)i2d_##type)
+
+static const int nameNids[] = { NID_commonName, NID_organizationName, NID_organizationalUnitName, NID_title,
+                                NID_localityName, NID_stateOrProvinceName, NID_countryName, NID_serialNumber };
+static const char *nameFields[] = { "commonName", "organization", "organizationUnit", "title",
+                                    "locality", "state", "country", "serialNumber" };
+
+/* Sets the caller's return code: 0 on success, else OpenSSL's last error (or 1) with its text. */
+static jlong done(JNIEnv *env, jobject self, int ok, const char *what)
+{
+    unsigned long e = ok ? 0 : ERR_peek_last_error();
+    jlong code = ok ? 0 : e ? (jlong)e : 1;
+    char msg[300];
+    if (e)
+        ERR_error_string_n(e, msg, sizeof msg);
+    else
+        snprintf(msg, sizeof msg, "%s", what);
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "setReturnCode", "(JLjava/lang/String;)V");
+    (*env)->CallVoidMethod(env, self, m, code, ok ? NULL : (*env)->NewStringUTF(env, msg));
+    ERR_clear_error();
+    return code;
+}
+
+/* A NUL-terminated copy of a Java byte array, NULL for null */
+static unsigned char *in(JNIEnv *env, jbyteArray a, int *len)
+{
+    *len = a ? (*env)->GetArrayLength(env, a) : 0;
+    if (!a)
+        return NULL;
+    unsigned char *p = OPENSSL_zalloc(*len + 1);
+    (*env)->GetByteArrayRegion(env, a, 0, *len, (jbyte *)p);
+    return p;
+}
+
+static char *str(JNIEnv *env, jstring s)
+{
+    if (!s)
+        return NULL;
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    char *r = OPENSSL_strdup(c);
+    (*env)->ReleaseStringUTFChars(env, s, c);
+    return r;
+}
+
+static void *der(JNIEnv *env, jbyteArray a, d2i_of_void *d2i)
+{
+    int n;
+    unsigned char *buf = in(env, a, &n);
+    const unsigned char *p = buf;
+    void *r = buf ? d2i(NULL, &p, n) : NULL;
+    OPENSSL_free(buf);
+    return r;
+}
+
+static BIO *bio(JNIEnv *env, jbyteArray a)
+{
+    int n;
+    unsigned char *buf = in(env, a, &n);
+    BIO *b = BIO_new(BIO_s_mem());
+    BIO_write(b, buf, n);
+    OPENSSL_free(buf);
+    return b;
+}
+
+static jbyteArray out(JNIEnv *env, const void *p, int n)
+{
+    jbyteArray a = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, a, 0, n, (const jbyte *)p);
+    return a;
+}
+
+static jbyteArray outs(JNIEnv *env, const ASN1_STRING *s)
+{
+    return s ? out(env, ASN1_STRING_get0_data(s), ASN1_STRING_length(s)) : NULL;
+}
+
+static jbyteArray mem(JNIEnv *env, BIO *b)
+{
+    char *p;
+    long n = BIO_get_mem_data(b, &p);
+    return out(env, p, (int)n);
+}
+
+static jbyteArray i2d(JNIEnv *env, void *o, i2d_of_void *f)
+{
+    unsigned char *buf = NULL;
+    int n = f(o, &buf);
+    jbyteArray r = n > 0 ? out(env, buf, n) : NULL;
+    OPENSSL_free(buf);
+    return r;
+}
+
+/* Upper-case hex of a string's octets: serials, key identifiers, nonces */
+static jstring hexs(JNIEnv *env, const ASN1_STRING *s)
+{
+    if (!s)
+        return NULL;
+    int n = ASN1_STRING_length(s);
+    const unsigned char *p = ASN1_STRING_get0_data(s);
+    char *h = OPENSSL_zalloc(2 * n + 1);
+    for (int i = 0; i < n; i++)
+        sprintf(h + 2 * i, "%02X", p[i]);
+    jstring r = (*env)->NewStringUTF(env, h);
+    OPENSSL_free(h);
+    return r;
+}
+
+static jlong secs(const ASN1_TIME *t)
+{
+    struct tm tm;
+    return t && ASN1_TIME_to_tm(t, &tm) ? (jlong)timegm(&tm) : 0;
+}
+
+static jobject make(JNIEnv *env, const char *cls)
+{
+    jclass c = (*env)->FindClass(env, cls);
+    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V"));
+}
+
+static jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
+}
+
+static void set(JNIEnv *env, jobject o, const char *name, const char *sig, jobject v)
+{
+    (*env)->SetObjectField(env, o, field(env, o, name, sig), v);
+}
+
+static void setStr(JNIEnv *env, jobject o, const char *name, const char *v)
+{
+    set(env, o, name, STR, v ? (*env)->NewStringUTF(env, v) : NULL);
+}
+
+static void setLong(JNIEnv *env, jobject o, const char *name, jlong v)
+{
+    (*env)->SetLongField(env, o, field(env, o, name, "J"), v);
+}
+
+static jobject get(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    return o ? (*env)->GetObjectField(env, o, field(env, o, name, sig)) : NULL;
+}
+
+static jobject name(JNIEnv *env, const X509_NAME *n)
+{
+    jobject o = make(env, "ua/selvarel/SubjectInfo");
+    char buf[256];
+    for (int i = 0; i < 8; i++)
+        if (X509_NAME_get_text_by_NID(n, nameNids[i], buf, sizeof buf) >= 0)
+            setStr(env, o, nameFields[i], buf);
+    return o;
+}
+
+/* SignatureInfo with the CertRef of a signer named by issuer, serial and key identifier */
+static jobject signature(JNIEnv *env, const X509_NAME *issuer, const ASN1_INTEGER *serial, const ASN1_OCTET_STRING *keyId, jlong time)
+{
+    jobject ref = make(env, "ua/selvarel/CertRef"), o = make(env, "ua/selvarel/SignatureInfo");
+    char cn[256];
+    set(env, ref, "subjectKeyIdentifier", STR, hexs(env, keyId));
+    set(env, ref, "serialNumber", STR, hexs(env, serial));
+    if (X509_NAME_get_text_by_NID(issuer, NID_commonName, cn, sizeof cn) >= 0)
+        setStr(env, ref, "issuerCommonName", cn);
+    set(env, o, "signerRef", "Lua/selvarel/CertRef;", ref);
+    setLong(env, o, "signingTime", time);
+    return o;
+}
+
+static jobject certSignature(JNIEnv *env, X509 *x)
+{
+    return signature(env, X509_get_issuer_name(x), X509_get0_serialNumber(x), X509_get0_subject_key_id(x), 0);
+}
+
+static EVP_PKEY *key(JNIEnv *env, jbyteArray pkcs8, jstring password)
+{
+    char *pw = str(env, password);
+    BIO *b = bio(env, pkcs8);
+    EVP_PKEY *k = d2i_PKCS8PrivateKey_bio(b, NULL, NULL, pw ? pw : "");
+    BIO_free(b);
+    OPENSSL_free(pw);
+    return k;
+}
+
+static EVP_PKEY *privateKey(JNIEnv *env, jobject pk)
+{
+    return key(env, get(env, pk, "pkcs8Buf", BYTES), get(env, pk, "password", STR));
+}
+
+static EVP_MD *digest(const char *alg)
+{
+    return EVP_MD_fetch(NULL, alg ? alg : "SHA256", NULL);
+}
+
+static const char *uri(GENERAL_NAMES *names)
+{
+    for (int i = 0; i < sk_GENERAL_NAME_num(names); i++) {
+        GENERAL_NAME *g = sk_GENERAL_NAME_value(names, i);
+        if (g->type == GEN_URI)
+            return (const char *)ASN1_STRING_get0_data(g->d.uniformResourceIdentifier);
+    }
+    return NULL;
+}
+
+static const char *pointUri(DIST_POINT_NAME *p)
+{
+    return p && p->type == 0 ? uri(p->name.fullname) : NULL;
+}
+
+static const char *pointsUri(STACK_OF(DIST_POINT) *dps)
+{
+    const char *u = NULL;
+    for (int i = 0; i < sk_DIST_POINT_num(dps) && !u; i++)
+        u = pointUri(sk_DIST_POINT_value(dps, i)->distpoint);
+    return u;
+}
+
+static const char *access(AUTHORITY_INFO_ACCESS *a, int nid)
+{
+    for (int i = 0; i < sk_ACCESS_DESCRIPTION_num(a); i++) {
+        ACCESS_DESCRIPTION *d = sk_ACCESS_DESCRIPTION_value(a, i);
+        if (OBJ_obj2nid(d->method) == nid && d->location->type == GEN_URI)
+            return (const char *)ASN1_STRING_get0_data(d->location->d.uniformResourceIdentifier);
+    }
+    return NULL;
+}
+
+static STACK_OF(ASN1_TYPE) *sequence(const ASN1_TYPE *t)
+{
+    const unsigned char *p = t && t->type == V_ASN1_SEQUENCE ? t->value.sequence->data : NULL;
+    return p ? d2i_ASN1_SEQUENCE_ANY(NULL, &p, t->value.sequence->length) : NULL;
+}
+
+/* currency, amount and exponent of a QcEuLimitValue qcStatement (0.4.0.1862.1.2) */
+static void qcLimit(JNIEnv *env, jobject o, X509 *x)
+{
+    X509_EXTENSION *e = X509_get_ext(x, X509_get_ext_by_NID(x, NID_qcStatements, -1));
+    const unsigned char *p = e ? ASN1_STRING_get0_data(X509_EXTENSION_get_data(e)) : NULL;
+    STACK_OF(ASN1_TYPE) *all = p ? d2i_ASN1_SEQUENCE_ANY(NULL, &p, ASN1_STRING_length(X509_EXTENSION_get_data(e))) : NULL;
+    char oid[40], cur[40];
+    for (int i = 0; i < sk_ASN1_TYPE_num(all); i++) {
+        STACK_OF(ASN1_TYPE) *st = sequence(sk_ASN1_TYPE_value(all, i)), *v = NULL;
+        ASN1_TYPE *id = sk_ASN1_TYPE_value(st, 0);
+        if (id && id->type == V_ASN1_OBJECT && OBJ_obj2txt(oid, sizeof oid, id->value.object, 1) > 0
+            && strcmp(oid, "0.4.0.1862.1.2") == 0 && (v = sequence(sk_ASN1_TYPE_value(st, 1))) && sk_ASN1_TYPE_num(v) == 3) {
+            ASN1_TYPE *c = sk_ASN1_TYPE_value(v, 0);
+            if (c->type == V_ASN1_INTEGER)
+                snprintf(cur, sizeof cur, "%ld", ASN1_INTEGER_get(c->value.integer));
+            else
+                snprintf(cur, sizeof cur, "%.*s", ASN1_STRING_length(c->value.asn1_string), ASN1_STRING_get0_data(c->value.asn1_string));
+            setStr(env, o, "currencyCode", cur);
+            setLong(env, o, "amount", ASN1_INTEGER_get(sk_ASN1_TYPE_value(v, 1)->value.integer));
+            setLong(env, o, "exponent", ASN1_INTEGER_get(sk_ASN1_TYPE_value(v, 2)->value.integer));
+        }
+        sk_ASN1_TYPE_pop_free(v, ASN1_TYPE_free);
+        sk_ASN1_TYPE_pop_free(st, ASN1_TYPE_free);
+    }
+    sk_ASN1_TYPE_pop_free(all, ASN1_TYPE_free);
+}
+
+JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_certLoad(JNIEnv *env, jobject self, jbyteArray data)
+{
+    X509 *x = D2I(X509, env, data);
+    jobject o = NULL;
+    if (x) {
+        o = make(env, "ua/selvarel/CertInfo");
+        jobject v = make(env, "ua/selvarel/CertValidity");
+        setLong(env, v, "notBefore", secs(X509_get0_notBefore(x)));
+        setLong(env, v, "notAfter", secs(X509_get0_notAfter(x)));
+        set(env, o, "validity", "Lua/selvarel/CertValidity;", v);
+        set(env, o, "serialNumber", STR, hexs(env, X509_get0_serialNumber(x)));
+        set(env, o, "issuer", SUBJECT, name(env, X509_get_issuer_name(x)));
+        set(env, o, "subject", SUBJECT, name(env, X509_get_subject_name(x)));
+        set(env, o, "authorityKeyIdentifier", STR, hexs(env, X509_get0_authority_key_id(x)));
+        set(env, o, "subjectKeyIdentifier", STR, hexs(env, X509_get0_subject_key_id(x)));
+        setLong(env, o, "keyUsage", X509_get_extension_flags(x) & EXFLAG_KUSAGE ? X509_get_key_usage(x) : 0);
+        qcLimit(env, o, x);
+        STACK_OF(DIST_POINT) *crl = X509_get_ext_d2i(x, NID_crl_distribution_points, NULL, NULL);
+        STACK_OF(DIST_POINT) *delta = X509_get_ext_d2i(x, NID_freshest_crl, NULL, NULL);
+        AUTHORITY_INFO_ACCESS *sia = X509_get_ext_d2i(x, NID_sinfo_access, NULL, NULL);
+        AUTHORITY_INFO_ACCESS *aia = X509_get_ext_d2i(x, NID_info_access, NULL, NULL);
+        setStr(env, o, "crlDistributionPoints", pointsUri(crl));
+        setStr(env, o, "crlDeltaDistributionPoints", pointsUri(delta));
+        setStr(env, o, "accessCaRepository", access(sia, NID_caRepository));
+        setStr(env, o, "accessTSP", access(sia, NID_ad_timeStamping));
+        setStr(env, o, "accessOCSP", access(aia, NID_ad_OCSP));
+        setStr(env, o, "accessCaIssuers", access(aia, NID_ad_ca_issuers));
+        setLong(env, o, "pathLen", X509_get_pathlen(x) < 0 ? 0 : X509_get_pathlen(x));
+        sk_DIST_POINT_pop_free(crl, DIST_POINT_free);
+        sk_DIST_POINT_pop_free(delta, DIST_POINT_free);
+        AUTHORITY_INFO_ACCESS_free(sia);
+        AUTHORITY_INFO_ACCESS_free(aia);
+        X509_free(x);
+    }
+    done(env, self, o != NULL, "not a certificate");
+    return o;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_readFile(JNIEnv *env, jobject self, jstring fileName)
+{
+    char *fn = str(env, fileName), buf[4096];
+    BIO *f = fn ? BIO_new_file(fn, "rb") : NULL, *m = BIO_new(BIO_s_mem());
+    jbyteArray r = NULL;
+    int n;
+    if (f) {
+        while ((n = BIO_read(f, buf, sizeof buf)) > 0)
+            BIO_write(m, buf, n);
+        r = mem(env, m);
+    }
+    BIO_free(f);
+    BIO_free(m);
+    OPENSSL_free(fn);
+    done(env, self, r != NULL, "cannot read the file");
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_hashCreate(JNIEnv *env, jobject self, jbyteArray data, jbyteArray algorithm)
+{
+    int n, an;
+    unsigned char *buf = in(env, data, &n), *alg = in(env, algorithm, &an), d[EVP_MAX_MD_SIZE];
+    unsigned int dn;
+    EVP_MD *md = digest((char *)alg);
+    jbyteArray r = md && EVP_Digest(buf, n, d, &dn, md, NULL) ? out(env, d, dn) : NULL;
+    EVP_MD_free(md);
+    OPENSSL_free(buf);
+    OPENSSL_free(alg);
+    done(env, self, r != NULL, "unknown digest");
+    return r;
+}
+
+JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_keyPairVerify(JNIEnv *env, jobject self, jbyteArray cert, jbyteArray privateKey,
+                                                                  jstring password, jstring password2, jbyteArray adminKey)
+{
+    X509 *x = D2I(X509, env, cert);
+    EVP_PKEY *k = key(env, privateKey, password);
+    int ok = x && k && X509_check_private_key(x, k) == 1;
+    X509_free(x);
+    EVP_PKEY_free(k);
+    return (jint)done(env, self, ok, "the key does not open or match");
+}
