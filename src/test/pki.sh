@@ -49,8 +49,6 @@ value = SEQUENCE:money
 currency = PRINTABLESTRING:UAH
 amount = INTEGER:1000
 exponent = INTEGER:2
-[tsacfg]
-default_tsa = tsadef
 [tsadef]
 serial = tsaserial
 signer_digest = sha256
@@ -80,3 +78,5 @@ openssl ca -config pki.cnf -revoke other.crt -crl_compromise 20260101000000Z
 openssl ca -config pki.cnf -revoke old.crt
 openssl ca -config pki.cnf -gencrl -out crl.pem
 openssl crl -in crl.pem -outform DER -out crl.der
+openssl ts -query -data ca.der -sha256 -cert -out token.tsq
+openssl ts -reply -config pki.cnf -section tsadef -queryfile token.tsq -signer tsa.crt -inkey tsa.key -token_out -out token.der

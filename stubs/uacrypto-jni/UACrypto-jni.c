@@ -364,3 +364,80 @@ JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_keyPairVerify(JNIEnv *env, jo
     EVP_PKEY_free(k);
     return (jint)done(env, self, ok, "the key does not open or match");
 }
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_signedDataCreate(JNIEnv *env, jobject self, jbyteArray data, jbyteArray cert,
+                                                                           jbyteArray privateKey, jstring password, jstring password2,
+                                                                           jbyteArray adminKey, jbyteArray timeStamps, jlong signersCount, jlong options)
+{
+    X509 *x = D2I(X509, env, cert);
+    EVP_PKEY *k = key(env, privateKey, password);
+    BIO *b = bio(env, data);
+    int n, flags = CMS_BINARY | CMS_PARTIAL | (options ? 0 : CMS_DETACHED);
+    unsigned char *ts = in(env, timeStamps, &n);
+    CMS_ContentInfo *cms = x && k ? CMS_sign(NULL, NULL, NULL, NULL, flags) : NULL;
+    CMS_SignerInfo *si = cms ? CMS_add1_signer(cms, x, k, NULL, flags) : NULL;
+    jbyteArray r = NULL;
+    if (si && (!ts || CMS_unsigned_add1_attr_by_NID(si, NID_id_smime_aa_timeStampToken, V_ASN1_SEQUENCE, ts, n))
+        && CMS_final(cms, b, NULL, flags))
+        r = I2D(CMS_ContentInfo, env, cms);
+    CMS_ContentInfo_free(cms);
+    X509_free(x);
+    EVP_PKEY_free(k);
+    BIO_free(b);
+    OPENSSL_free(ts);
+    done(env, self, r != NULL, "cannot sign");
+    return r;
+}
+
+/* Verifies signed data over external data (or its own content), with cert (or its own signer certificate) */
+static int verify(JNIEnv *env, jbyteArray signedData, jbyteArray cert, jbyteArray external, BIO *content)
+{
+    CMS_ContentInfo *cms = D2I(CMS_ContentInfo, env, signedData);
+    X509 *x = cert ? D2I(X509, env, cert) : NULL;
+    STACK_OF(X509) *certs = sk_X509_new_null();
+    BIO *ext = external ? bio(env, external) : NULL;
+    int ok = cms && (!cert || (x && sk_X509_push(certs, x)))
+             && CMS_verify(cms, certs, NULL, ext, content, CMS_BINARY | CMS_NO_SIGNER_CERT_VERIFY | (x ? CMS_NOINTERN : 0)) == 1;
+    CMS_ContentInfo_free(cms);
+    sk_X509_pop_free(certs, X509_free);
+    BIO_free(ext);
+    return ok;
+}
+
+JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_signedDataVerify(JNIEnv *env, jobject self, jbyteArray signedData, jbyteArray cert, jbyteArray external)
+{
+    return (jint)done(env, self, verify(env, signedData, cert, external, NULL), "the signature does not hold");
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_signVerifyAttach(JNIEnv *env, jobject self, jbyteArray signedData)
+{
+    BIO *content = BIO_new(BIO_s_mem());
+    jbyteArray r = verify(env, signedData, NULL, NULL, content) ? mem(env, content) : NULL;
+    BIO_free(content);
+    done(env, self, r != NULL, "the signature does not hold");
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_signedDataGetCert(JNIEnv *env, jobject self, jbyteArray signedData, jlong index)
+{
+    CMS_ContentInfo *cms = D2I(CMS_ContentInfo, env, signedData);
+    STACK_OF(X509) *certs = cms ? CMS_get1_certs(cms) : NULL;
+    X509 *x = index >= 0 && index < sk_X509_num(certs) ? sk_X509_value(certs, (int)index) : NULL;
+    jbyteArray r = x ? I2D(X509, env, x) : NULL;
+    sk_X509_pop_free(certs, X509_free);
+    CMS_ContentInfo_free(cms);
+    done(env, self, r != NULL, "no certificate at that index");
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_signedDataGetTs(JNIEnv *env, jobject self, jbyteArray signedData, jlong index)
+{
+    CMS_ContentInfo *cms = D2I(CMS_ContentInfo, env, signedData);
+    STACK_OF(CMS_SignerInfo) *signers = cms ? CMS_get0_SignerInfos(cms) : NULL;
+    CMS_SignerInfo *si = index >= 0 && index < sk_CMS_SignerInfo_num(signers) ? sk_CMS_SignerInfo_value(signers, (int)index) : NULL;
+    ASN1_STRING *ts = si ? CMS_unsigned_get0_data_by_OBJ(si, OBJ_nid2obj(NID_id_smime_aa_timeStampToken), -1, V_ASN1_SEQUENCE) : NULL;
+    jbyteArray r = ts ? outs(env, ts) : NULL;
+    CMS_ContentInfo_free(cms);
+    done(env, self, r != NULL, "no time-stamp token");
+    return r;
+}

@@ -84,4 +84,19 @@ class UACryptoUtilTest
         assertArrayEquals( Files.readAllBytes( install.resolve( "logs/run.log" ) ), util.readFile( install.resolve( "logs/run.log" ).toString() ) );
         assertNull( util.readFile( install.resolve( "missing" ).toString() ) );
     }
+
+    @Test
+    void getLicenseRefusesMissingBrokenAndUnknownLicences() throws Exception
+    {
+        assertNull( util.getLicense( install.toString() ) );
+        assertTrue( log().contains( "I/O Error" ), log() );
+        byte[] xml = "<License><coName>Test</coName><edrpou>1</edrpou><full>true</full></License>".getBytes();
+        byte[] signed = jni.signAttach( xml, Pki.keys( "user" ), null );
+        Files.write( install.resolve( "license.xml" ), SigningTest.tamper( signed, xml ) );
+        assertNull( util.getLicense( install.toString() ) );
+        assertFalse( log().contains( "Invalid license" ), log() );
+        Files.write( install.resolve( "license.xml" ), signed );
+        assertNull( util.getLicense( install.toString() ) );
+        assertTrue( log().contains( "Invalid license" ), log() );
+    }
 }
