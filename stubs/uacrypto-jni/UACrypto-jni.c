@@ -441,3 +441,66 @@ JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_signedDataGetTs(JNIEnv 
     done(env, self, r != NULL, "no time-stamp token");
     return r;
 }
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_envelopeCreate(JNIEnv *env, jobject self, jbyteArray data, jbyteArray cert,
+                                                                         jbyteArray privateKey, jstring password, jstring password2,
+                                                                         jbyteArray adminKey, jbyteArray recipientCerts, jlong recipientCount,
+                                                                         jlong options, jbyteArray externalData)
+{
+    EVP_PKEY *k = key(env, privateKey, password);
+    STACK_OF(X509) *to = sk_X509_new_null();
+    BIO *b = bio(env, data);
+    int n;
+    unsigned char *certs = in(env, recipientCerts, &n);
+    const unsigned char *p = certs;
+    X509 *x;
+    while (sk_X509_num(to) < recipientCount && (x = d2i_X509(NULL, &p, n - (p - certs))))
+        sk_X509_push(to, x);
+    CMS_ContentInfo *cms = k && sk_X509_num(to) == recipientCount ? CMS_encrypt(to, b, EVP_aes_256_cbc(), CMS_BINARY) : NULL;
+    jbyteArray r = cms ? I2D(CMS_ContentInfo, env, cms) : NULL;
+    CMS_ContentInfo_free(cms);
+    sk_X509_pop_free(to, X509_free);
+    EVP_PKEY_free(k);
+    BIO_free(b);
+    OPENSSL_free(certs);
+    done(env, self, r != NULL, "cannot encrypt");
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_envelopeDecrypt(JNIEnv *env, jobject self, jbyteArray envelope, jbyteArray originatorCert,
+                                                                          jbyteArray cert, jbyteArray privateKey, jstring password,
+                                                                          jstring password2, jbyteArray adminKey, jbyteArray externalData)
+{
+    CMS_ContentInfo *cms = D2I(CMS_ContentInfo, env, envelope);
+    X509 *x = D2I(X509, env, cert);
+    EVP_PKEY *k = key(env, privateKey, password);
+    BIO *content = BIO_new(BIO_s_mem());
+    jbyteArray r = cms && x && k && CMS_decrypt(cms, k, x, NULL, content, CMS_BINARY) ? mem(env, content) : NULL;
+    CMS_ContentInfo_free(cms);
+    X509_free(x);
+    EVP_PKEY_free(k);
+    BIO_free(content);
+    done(env, self, r != NULL, "cannot decrypt");
+    return r;
+}
+
+JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_passwordChange(JNIEnv *env, jobject self, jobject oldKey, jobject newKey)
+{
+    EVP_PKEY *k = privateKey(env, oldKey);
+    jstring password = get(env, newKey, "password", STR);
+    char *pw = str(env, password);
+    BIO *b = BIO_new(BIO_s_mem());
+    jobject r = NULL;
+    if (k && i2d_PKCS8PrivateKey_bio(b, k, EVP_aes_256_cbc(), pw ? pw : "", pw ? strlen(pw) : 0, NULL, NULL)) {
+        r = make(env, "ua/selvarel/PrivateKey");
+        set(env, r, "pkcs8Buf", BYTES, mem(env, b));
+        set(env, r, "password", STR, password);
+        set(env, r, "password2", STR, get(env, newKey, "password2", STR));
+        set(env, r, "adminKey", BYTES, get(env, newKey, "adminKey", BYTES));
+    }
+    EVP_PKEY_free(k);
+    BIO_free(b);
+    OPENSSL_free(pw);
+    done(env, self, r != NULL, "the old key does not open");
+    return r;
+}
