@@ -504,3 +504,100 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_passwordChange(JNIEnv *env
     done(env, self, r != NULL, "the old key does not open");
     return r;
 }
+
+JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_crlVerify(JNIEnv *env, jobject self, jbyteArray crlData, jbyteArray cert)
+{
+    X509_CRL *c = D2I(X509_CRL, env, crlData);
+    X509 *x = D2I(X509, env, cert);
+    int ok = c && x && X509_CRL_verify(c, X509_get0_pubkey(x)) == 1;
+    X509_CRL_free(c);
+    X509_free(x);
+    return (jint)done(env, self, ok, "the CRL's signature does not hold");
+}
+
+JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_crlLoad(JNIEnv *env, jobject self, jbyteArray crlData)
+{
+    X509_CRL *c = D2I(X509_CRL, env, crlData);
+    jobject o = NULL;
+    if (c) {
+        o = make(env, "ua/selvarel/CrlInfo");
+        setLong(env, o, "thisUpdate", secs(X509_CRL_get0_lastUpdate(c)));
+        setLong(env, o, "nextUpdate", secs(X509_CRL_get0_nextUpdate(c)));
+        STACK_OF(X509_REVOKED) *revoked = X509_CRL_get_REVOKED(c);
+        int n = sk_X509_REVOKED_num(revoked) > 0 ? sk_X509_REVOKED_num(revoked) : 0;
+        jobjectArray entries = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "ua/selvarel/CrlEntry"), NULL);
+        for (int i = 0; i < n; i++) {
+            X509_REVOKED *r = sk_X509_REVOKED_value(revoked, i);
+            jobject e = make(env, "ua/selvarel/CrlEntry");
+            ASN1_ENUMERATED *reason = X509_REVOKED_get_ext_d2i(r, NID_crl_reason, NULL, NULL);
+            ASN1_GENERALIZEDTIME *invalidity = X509_REVOKED_get_ext_d2i(r, NID_invalidity_date, NULL, NULL);
+            set(env, e, "serialNumber", STR, hexs(env, X509_REVOKED_get0_serialNumber(r)));
+            setLong(env, e, "revocationDate", secs(X509_REVOKED_get0_revocationDate(r)));
+            setLong(env, e, "crlReason", reason ? ASN1_ENUMERATED_get(reason) : 0);
+            setLong(env, e, "invalidityDate", secs(invalidity));
+            (*env)->SetObjectArrayElement(env, entries, i, e);
+            ASN1_ENUMERATED_free(reason);
+            ASN1_GENERALIZEDTIME_free(invalidity);
+        }
+        set(env, o, "revokedCertificates", "[Lua/selvarel/CrlEntry;", entries);
+        setLong(env, o, "dwRevokedCertificatesLength", n);
+        ASN1_INTEGER *number = X509_CRL_get_ext_d2i(c, NID_crl_number, NULL, NULL);
+        ASN1_INTEGER *base = X509_CRL_get_ext_d2i(c, NID_delta_crl, NULL, NULL);
+        ISSUING_DIST_POINT *idp = X509_CRL_get_ext_d2i(c, NID_issuing_distribution_point, NULL, NULL);
+        AUTHORITY_KEYID *aki = X509_CRL_get_ext_d2i(c, NID_authority_key_identifier, NULL, NULL);
+        set(env, o, "serialNumber", STR, hexs(env, number));
+        set(env, o, "baseSerialNumber", STR, hexs(env, base));
+        setStr(env, o, "crlDistributionPoints", idp ? pointUri(idp->distpoint) : NULL);
+        set(env, o, "issuer", SUBJECT, name(env, X509_CRL_get_issuer(c)));
+        set(env, o, "authorityKeyIdentifier", STR, hexs(env, aki ? aki->keyid : NULL));
+        ASN1_INTEGER_free(number);
+        ASN1_INTEGER_free(base);
+        ISSUING_DIST_POINT_free(idp);
+        AUTHORITY_KEYID_free(aki);
+        X509_CRL_free(c);
+    }
+    done(env, self, o != NULL, "not a CRL");
+    return o;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_certRequestCreate(JNIEnv *env, jobject self, jobject requestInfo, jobject privateKeyData)
+{
+    EVP_PKEY *k = privateKey(env, privateKeyData);
+    X509_REQ *req = X509_REQ_new();
+    X509_NAME *subject = X509_REQ_get_subject_name(req);
+    jobject s = get(env, requestInfo, "subject", SUBJECT);
+    for (int i = 0; i < 8; i++) {
+        char *v = str(env, get(env, s, nameFields[i], STR));
+        if (v)
+            X509_NAME_add_entry_by_NID(subject, nameNids[i], MBSTRING_UTF8, (unsigned char *)v, -1, -1, 0);
+        OPENSSL_free(v);
+    }
+    jlong usage = (*env)->GetLongField(env, requestInfo, field(env, requestInfo, "keyUsage", "J"));
+    STACK_OF(X509_EXTENSION) *exts = NULL;
+    if (usage) {
+        ASN1_BIT_STRING *bits = ASN1_BIT_STRING_new();
+        for (int i = 0; i < 9; i++) /* bit i of the extension is 0x80 >> i of X509_get_key_usage, decipherOnly 0x8000 */
+            if (usage & (i < 8 ? 0x80 >> i : 0x8000))
+                ASN1_BIT_STRING_set_bit(bits, i, 1);
+        X509V3_add1_i2d(&exts, NID_key_usage, bits, 1, 0);
+        X509_REQ_add_extensions(req, exts);
+        ASN1_BIT_STRING_free(bits);
+    }
+    jbyteArray r = k && X509_REQ_set_pubkey(req, k) && X509_REQ_sign(req, k, EVP_sha256()) > 0 ? I2D(X509_REQ, env, req) : NULL;
+    sk_X509_EXTENSION_pop_free(exts, X509_EXTENSION_free);
+    X509_REQ_free(req);
+    EVP_PKEY_free(k);
+    done(env, self, r != NULL, "cannot make the request");
+    return r;
+}
+
+JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_certRequestVerify(JNIEnv *env, jobject self, jbyteArray certRequest, jbyteArray cert)
+{
+    X509_REQ *req = D2I(X509_REQ, env, certRequest);
+    X509 *x = cert ? D2I(X509, env, cert) : NULL;
+    EVP_PKEY *pub = cert ? (x ? X509_get0_pubkey(x) : NULL) : req ? X509_REQ_get0_pubkey(req) : NULL;
+    int ok = req && pub && X509_REQ_verify(req, pub) == 1;
+    X509_REQ_free(req);
+    X509_free(x);
+    return (jint)done(env, self, ok, "the request's signature does not hold");
+}
