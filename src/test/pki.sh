@@ -78,5 +78,3 @@ openssl ca -config pki.cnf -revoke other.crt -crl_compromise 20260101000000Z
 openssl ca -config pki.cnf -revoke old.crt
 openssl ca -config pki.cnf -gencrl -out crl.pem
 openssl crl -in crl.pem -outform DER -out crl.der
-openssl ts -query -data ca.der -sha256 -cert -out token.tsq
-openssl ts -reply -config pki.cnf -section tsadef -queryfile token.tsq -signer tsa.crt -inkey tsa.key -token_out -out token.der

@@ -601,3 +601,71 @@ JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_certRequestVerify(JNIEnv *env
     X509_free(x);
     return (jint)done(env, self, ok, "the request's signature does not hold");
 }
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_tsRequestCreate(JNIEnv *env, jobject self, jbyteArray data, jstring algorithm, jlong options)
+{
+    char *alg = str(env, algorithm);
+    EVP_MD *md = digest(alg);
+    int n;
+    unsigned char *buf = in(env, data, &n), d[EVP_MAX_MD_SIZE];
+    unsigned int dn;
+    TS_REQ *req = TS_REQ_new();
+    TS_MSG_IMPRINT *imprint = TS_MSG_IMPRINT_new();
+    X509_ALGOR *a = X509_ALGOR_new();
+    BIGNUM *bn = BN_new();
+    ASN1_INTEGER *nonce = NULL;
+    jbyteArray r = NULL;
+    if (md && EVP_Digest(buf, n, d, &dn, md, NULL) && BN_rand(bn, 64, BN_RAND_TOP_ONE, BN_RAND_BOTTOM_ANY)
+        && (nonce = BN_to_ASN1_INTEGER(bn, NULL))) {
+        X509_ALGOR_set_md(a, md);
+        if (TS_MSG_IMPRINT_set_algo(imprint, a) && TS_MSG_IMPRINT_set_msg(imprint, d, dn) && TS_REQ_set_version(req, 1)
+            && TS_REQ_set_msg_imprint(req, imprint) && TS_REQ_set_nonce(req, nonce) && TS_REQ_set_cert_req(req, options & 1))
+            r = I2D(TS_REQ, env, req);
+    }
+    ASN1_INTEGER_free(nonce);
+    BN_free(bn);
+    X509_ALGOR_free(a);
+    TS_MSG_IMPRINT_free(imprint);
+    TS_REQ_free(req);
+    EVP_MD_free(md);
+    OPENSSL_free(buf);
+    OPENSSL_free(alg);
+    done(env, self, r != NULL, "unknown digest");
+    return r;
+}
+
+JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_tsResponseLoad(JNIEnv *env, jobject self, jbyteArray response)
+{
+    TS_RESP *resp = D2I(TS_RESP, env, response);
+    jobject o = NULL;
+    if (resp) {
+        o = make(env, "ua/selvarel/TimeStampInfo");
+        TS_STATUS_INFO *status = TS_RESP_get_status_info(resp);
+        const ASN1_BIT_STRING *failure = TS_STATUS_INFO_get0_failure_info(status);
+        jlong bits = 0;
+        for (int i = 0; i < 32; i++)
+            if (ASN1_BIT_STRING_get_bit(failure, i))
+                bits |= 1L << i;
+        setLong(env, o, "status", ASN1_INTEGER_get(TS_STATUS_INFO_get0_status(status)));
+        setLong(env, o, "failureInfo", bits);
+        TS_TST_INFO *info = TS_RESP_get_tst_info(resp);
+        PKCS7 *token = TS_RESP_get_token(resp);
+        if (info && token) {
+            set(env, o, "nonce", STR, hexs(env, TS_TST_INFO_get_nonce(info)));
+            set(env, o, "hash", BYTES, outs(env, TS_MSG_IMPRINT_get_msg(TS_TST_INFO_get_msg_imprint(info))));
+            setLong(env, o, "genTime", secs(TS_TST_INFO_get_time(info)));
+            set(env, o, "serialNumber", STR, hexs(env, TS_TST_INFO_get_serial(info)));
+            STACK_OF(X509) *certs = token->d.sign->cert;
+            setLong(env, o, "certCount", sk_X509_num(certs) > 0 ? sk_X509_num(certs) : 0);
+            PKCS7_SIGNER_INFO *si = sk_PKCS7_SIGNER_INFO_value(PKCS7_get_signer_info(token), 0);
+            PKCS7_ISSUER_AND_SERIAL *is = si->issuer_and_serial;
+            X509 *signer = X509_find_by_issuer_and_serial(certs, is->issuer, is->serial);
+            ASN1_TYPE *time = PKCS7_get_signed_attribute(si, NID_pkcs9_signingTime);
+            set(env, o, "signature", SIGNATURE, signature(env, is->issuer, is->serial, signer ? X509_get0_subject_key_id(signer) : NULL,
+                                                          time ? secs(time->value.utctime) : 0));
+        }
+        TS_RESP_free(resp);
+    }
+    done(env, self, o != NULL, "not a time-stamp response");
+    return o;
+}

@@ -68,9 +68,11 @@ class SigningTest
     }
 
     @Test
-    void signedDataGetTsGivesBackTheTokenOfEitherSignature()
+    void signedDataGetTsGivesBackTheTokenOfEitherSignature() throws Exception
     {
-        byte[] token = Pki.read( "token.der" );
+        Pki.write( "sign.tsq", jni.tsRequestCreate( data, null, 1 ) );
+        TimeStampTest.reply( "sign.tsq", "sign.tst", "-token_out" );
+        byte[] token = Pki.read( "sign.tst" );
         assertArrayEquals( token, jni.signedDataGetTs( jni.signAttach( data, user, token ), 0 ) );
         byte[] detached = jni.signDetach( data, user, token );
         assertArrayEquals( token, jni.signedDataGetTs( detached, 0 ) );
