@@ -669,3 +669,132 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_tsResponseLoad(JNIEnv *env
     done(env, self, o != NULL, "not a time-stamp response");
     return o;
 }
+
+JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_ocspRequestCreate(JNIEnv *env, jobject self, jbyteArray targetCert, jbyteArray cert,
+                                                                            jbyteArray privateKey, jstring password, jstring password2,
+                                                                            jbyteArray adminKey, jlong options)
+{
+    X509 *target = D2I(X509, env, targetCert), *x = cert ? D2I(X509, env, cert) : NULL;
+    EVP_PKEY *k = cert ? key(env, privateKey, password) : NULL;
+    const ASN1_OCTET_STRING *aki = target ? X509_get0_authority_key_id(target) : NULL;
+    ASN1_BIT_STRING *none = ASN1_BIT_STRING_new();
+    OCSP_CERTID *id = aki ? OCSP_cert_id_new(EVP_sha1(), X509_get_issuer_name(target), none, X509_get0_serialNumber(target)) : NULL;
+    ASN1_OCTET_STRING *keyHash;
+    OCSP_REQUEST *req = OCSP_REQUEST_new();
+    /* the issuer key hash is the target's authority key identifier, as the issuer's certificate is not at hand */
+    int ok = id && OCSP_id_get0_info(NULL, NULL, &keyHash, NULL, id)
+             && ASN1_OCTET_STRING_set(keyHash, ASN1_STRING_get0_data(aki), ASN1_STRING_length(aki)) && OCSP_request_add0_id(req, id)
+             && (!(options & 1) || OCSP_request_add1_nonce(req, NULL, -1))
+             && (!cert || (x && k && OCSP_request_sign(req, x, k, EVP_sha256(), NULL, 0)));
+    if (!ok && !OCSP_request_onereq_count(req))
+        OCSP_CERTID_free(id);
+    jbyteArray r = ok ? I2D(OCSP_REQUEST, env, req) : NULL;
+    OCSP_REQUEST_free(req);
+    ASN1_BIT_STRING_free(none);
+    X509_free(target);
+    X509_free(x);
+    EVP_PKEY_free(k);
+    done(env, self, r != NULL, "the target certificate has no authority key identifier");
+    return r;
+}
+
+static jobject certId(JNIEnv *env, const OCSP_CERTID *id, X509_EXTENSION *nonce)
+{
+    ASN1_OCTET_STRING *nameHash, *keyHash, *inner = NULL;
+    ASN1_INTEGER *serial;
+    OCSP_id_get0_info(&nameHash, NULL, &keyHash, &serial, (OCSP_CERTID *)id);
+    jobject o = make(env, "ua/selvarel/OcspRefInfo");
+    set(env, o, "certificateSerialNumber", STR, hexs(env, serial));
+    set(env, o, "issuerNameHash", BYTES, outs(env, nameHash));
+    set(env, o, "issuerKeyHash", BYTES, outs(env, keyHash));
+    if (nonce) { /* the nonce extension's value is an OCTET STRING of the random octets */
+        const unsigned char *p = ASN1_STRING_get0_data(X509_EXTENSION_get_data(nonce));
+        inner = d2i_ASN1_OCTET_STRING(NULL, &p, ASN1_STRING_length(X509_EXTENSION_get_data(nonce)));
+        set(env, o, "nonce", STR, hexs(env, inner ? inner : X509_EXTENSION_get_data(nonce)));
+    }
+    ASN1_OCTET_STRING_free(inner);
+    return o;
+}
+
+/* The certificates of a DER OCSPRequest's optional signature: their count, and the first in *first */
+static int requestCerts(const unsigned char *p, long n, X509 **first)
+{
+    long len;
+    int tag, cls, count = 0;
+    const unsigned char *end = p + n;
+    ASN1_get_object(&p, &len, &tag, &cls, end - p);      /* OCSPRequest */
+    ASN1_get_object(&p, &len, &tag, &cls, end - p);      /* tbsRequest */
+    p += len;
+    if (p >= end)
+        return 0;
+    ASN1_get_object(&p, &len, &tag, &cls, end - p);      /* [0] optionalSignature */
+    ASN1_get_object(&p, &len, &tag, &cls, end - p);      /* Signature */
+    end = p + len;
+    for (int i = 0; i < 2; i++) {                        /* signatureAlgorithm, signature */
+        ASN1_get_object(&p, &len, &tag, &cls, end - p);
+        p += len;
+    }
+    if (p >= end)
+        return 0;
+    ASN1_get_object(&p, &len, &tag, &cls, end - p);      /* [0] certs */
+    ASN1_get_object(&p, &len, &tag, &cls, end - p);      /* SEQUENCE OF Certificate */
+    X509 *x;
+    while (p < end && (x = d2i_X509(NULL, &p, end - p)))
+        if (count++)
+            X509_free(x);
+        else
+            *first = x;
+    return count;
+}
+
+JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_ocspRequestLoad(JNIEnv *env, jobject self, jbyteArray data)
+{
+    int n;
+    unsigned char *buf = in(env, data, &n);
+    const unsigned char *p = buf;
+    OCSP_REQUEST *req = buf ? d2i_OCSP_REQUEST(NULL, &p, n) : NULL;
+    OCSP_ONEREQ *one = req ? OCSP_request_onereq_get0(req, 0) : NULL;
+    jobject o = NULL;
+    if (one) {
+        X509 *signer = NULL;
+        o = make(env, "ua/selvarel/OcspRequestInfo");
+        set(env, o, "ref", REF, certId(env, OCSP_onereq_get0_id(one), OCSP_REQUEST_get_ext(req, OCSP_REQUEST_get_ext_by_NID(req, NID_id_pkix_OCSP_Nonce, -1))));
+        setLong(env, o, "certCount", requestCerts(buf, p - buf, &signer));
+        set(env, o, "signature", SIGNATURE, signer ? certSignature(env, signer) : NULL);
+        X509_free(signer);
+    }
+    OCSP_REQUEST_free(req);
+    OPENSSL_free(buf);
+    done(env, self, o != NULL, "not an OCSP request");
+    return o;
+}
+
+JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_ocspResponseLoad(JNIEnv *env, jobject self, jbyteArray data)
+{
+    OCSP_RESPONSE *resp = D2I(OCSP_RESPONSE, env, data);
+    OCSP_BASICRESP *basic = resp ? OCSP_response_get1_basic(resp) : NULL;
+    OCSP_SINGLERESP *single = basic ? OCSP_resp_get0(basic, 0) : NULL;
+    jobject o = NULL;
+    if (resp) {
+        o = make(env, "ua/selvarel/OcspResponseInfo");
+        setLong(env, o, "responseStatus", OCSP_response_status(resp));
+    }
+    if (single) {
+        int reason;
+        ASN1_GENERALIZEDTIME *revoked, *thisUpdate, *nextUpdate;
+        X509 *signer;
+        setLong(env, o, "certStatus", OCSP_single_get0_status(single, &reason, &revoked, &thisUpdate, &nextUpdate));
+        set(env, o, "ref", REF, certId(env, OCSP_SINGLERESP_get0_id(single), OCSP_BASICRESP_get_ext(basic, OCSP_BASICRESP_get_ext_by_NID(basic, NID_id_pkix_OCSP_Nonce, -1))));
+        setLong(env, o, "thisUpdate", secs(thisUpdate));
+        setLong(env, o, "producedAt", secs(OCSP_resp_get0_produced_at(basic)));
+        setLong(env, o, "revocationTime", secs(revoked));
+        setLong(env, o, "revocationReason", reason > 0 ? reason : 0);
+        setLong(env, o, "certCount", sk_X509_num(OCSP_resp_get0_certs(basic)) > 0 ? sk_X509_num(OCSP_resp_get0_certs(basic)) : 0);
+        if (OCSP_resp_get0_signer(basic, &signer, NULL))
+            set(env, o, "signature", SIGNATURE, certSignature(env, signer));
+    }
+    OCSP_BASICRESP_free(basic);
+    OCSP_RESPONSE_free(resp);
+    done(env, self, o != NULL, "not an OCSP response");
+    return o;
+}
