@@ -32,11 +32,12 @@ static const int nameNids[] = { NID_commonName, NID_organizationName, NID_organi
 static const char *nameFields[] = { "commonName", "organization", "organizationUnit", "title",
                                     "locality", "state", "country", "serialNumber" };
 
-/* Sets the caller's return code: 0 on success, else OpenSSL's last error (or 1) with its text. */
+/* Sets the caller's return code: 0 on success, else OpenSSL's last error (or 1) with its text.
+   The code fits an int, as the int methods return it too. */
 static jlong done(JNIEnv *env, jobject self, int ok, const char *what)
 {
     unsigned long e = ok ? 0 : ERR_peek_last_error();
-    jlong code = ok ? 0 : e ? (jlong)e : 1;
+    jlong code = ok ? 0 : (e & 0x7FFFFFFF) ? (jlong)(e & 0x7FFFFFFF) : 1;
     char msg[300];
     if (e)
         ERR_error_string_n(e, msg, sizeof msg);
