@@ -58,7 +58,7 @@ class CrlAndRequestTest
         assertNotEquals( 0, jni.certRequestVerify( request, Pki.read( "other.der" ) ) );
         assertNotEquals( 0, jni.certRequestVerify( SigningTest.tamper( request, "Req User".getBytes() ), null ) );
 
-        assertNull( jni.certRequestCreate( info, new PrivateKey( Pki.read( "user.p8" ), "wrong", null, null ) ) );
+        assertNull( jni.certRequestCreate( info, Pki.keys( "user", "wrong" ).getPrivateKeyData() ) );
         assertNotEquals( 0, jni.getReturnCode() );
     }
 }

@@ -28,7 +28,7 @@ class EnvelopeTest
         assertArrayEquals( data, jni.directedDecrypt( envelope, other, user.getCertData() ) );
         assertNull( jni.directedDecrypt( envelope, user, user.getCertData() ) );
         assertNotEquals( 0, jni.getReturnCode() );
-        KeyPair wrongPassword = new KeyPair( other.getCertData(), new PrivateKey( Pki.read( "other.p8" ), "wrong", null, null ) );
+        KeyPair wrongPassword = Pki.keys( "other", "wrong" );
         assertNull( jni.directedDecrypt( envelope, wrongPassword, user.getCertData() ) );
         assertNotEquals( 0, jni.getReturnCode() );
         assertNull( jni.directedCrypt( data, wrongPassword, user.getCertData() ) );
@@ -45,7 +45,7 @@ class EnvelopeTest
         assertNotEquals( 0, jni.keyPairVerify( new KeyPair( user.getCertData(), new PrivateKey( changed.getPkcs8Buf(), Pki.PASSWORD, null, null ) ) ) );
         assertEquals( 0, jni.signVerifyDetach( jni.signDetach( data, keys, null ), user.getCertData(), data ) );
 
-        assertNull( jni.passwordChange( new PrivateKey( Pki.read( "user.p8" ), "wrong", null, null ), changed ) );
+        assertNull( jni.passwordChange( Pki.keys( "user", "wrong" ).getPrivateKeyData(), changed ) );
         assertNotEquals( 0, jni.getReturnCode() );
     }
 }

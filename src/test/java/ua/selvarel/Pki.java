@@ -34,7 +34,12 @@ final class Pki
 
     static KeyPair keys( String name )
     {
-        return new KeyPair( read( name + ".der" ), new PrivateKey( read( name + ".p8" ), PASSWORD, null, null ) );
+        return keys( name, PASSWORD );
+    }
+
+    static KeyPair keys( String name, String password )
+    {
+        return new KeyPair( read( name + ".der" ), new PrivateKey( read( name + ".p8" ), password, null, null ) );
     }
 
     static void write( String name, byte[] data ) throws IOException

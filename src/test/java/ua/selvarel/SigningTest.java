@@ -31,7 +31,7 @@ class SigningTest
     {
         assertEquals( 0, jni.keyPairVerify( user ) );
         assertEquals( 0, jni.getReturnCode() );
-        KeyPair wrongPassword = new KeyPair( user.getCertData(), new PrivateKey( Pki.read( "user.p8" ), "wrong", null, null ) );
+        KeyPair wrongPassword = Pki.keys( "user", "wrong" );
         assertNotEquals( 0, jni.keyPairVerify( wrongPassword ) );
         assertEquals( jni.getReturnCode(), jni.keyPairVerify( wrongPassword ) );
         assertNotEquals( 0, jni.keyPairVerify( new KeyPair( user.getCertData(), Pki.keys( "other" ).getPrivateKeyData() ) ) );
