@@ -781,8 +781,8 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_ocspResponseLoad(JNIEnv *e
         setLong(env, o, "responseStatus", OCSP_response_status(resp));
     }
     if (single) {
-        int reason;
-        ASN1_GENERALIZEDTIME *revoked, *thisUpdate, *nextUpdate;
+        int reason = 0;
+        ASN1_GENERALIZEDTIME *revoked = NULL, *thisUpdate, *nextUpdate;
         X509 *signer;
         setLong(env, o, "certStatus", OCSP_single_get0_status(single, &reason, &revoked, &thisUpdate, &nextUpdate));
         set(env, o, "ref", REF, certId(env, OCSP_SINGLERESP_get0_id(single), OCSP_BASICRESP_get_ext(basic, OCSP_BASICRESP_get_ext_by_NID(basic, NID_id_pkix_OCSP_Nonce, -1))));

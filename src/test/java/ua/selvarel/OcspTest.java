@@ -40,6 +40,8 @@ class OcspTest
         String responseText = Pki.openssl( "ocsp", "-respin", "good.resp", "-resp_text", "-noverify" );
         assertEquals( 0, response.getResponseStatus() );
         assertEquals( 0, response.getCertStatus() );
+        assertEquals( 0, response.getRevocationReason() );
+        assertEquals( 0, response.getRevocationTime() );
         assertEquals( ref.getNonce(), response.getRef().getNonce() );
         assertEquals( Pki.seconds( TimeStampTest.find( "(Produced At: .*)", responseText ) ), response.getProducedAt() );
         assertEquals( Pki.seconds( TimeStampTest.find( "(This Update: .*)", responseText ) ), response.getThisUpdate() );
