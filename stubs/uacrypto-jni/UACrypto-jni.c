@@ -394,7 +394,7 @@ JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_signedDataCreate(JNIEnv
 static int verify(JNIEnv *env, jbyteArray signedData, jbyteArray cert, jbyteArray external, BIO *content)
 {
     CMS_ContentInfo *cms = D2I(CMS_ContentInfo, env, signedData);
-    X509 *x = cert ? D2I(X509, env, cert) : NULL;
+    X509 *x = D2I(X509, env, cert);
     STACK_OF(X509) *certs = sk_X509_new_null();
     BIO *ext = external ? bio(env, external) : NULL;
     int ok = cms && (!cert || (x && sk_X509_push(certs, x)))
@@ -595,8 +595,8 @@ JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_certRequestCreate(JNIEn
 JNIEXPORT jint JNICALL Java_ua_selvarel_JniLibrary_certRequestVerify(JNIEnv *env, jobject self, jbyteArray certRequest, jbyteArray cert)
 {
     X509_REQ *req = D2I(X509_REQ, env, certRequest);
-    X509 *x = cert ? D2I(X509, env, cert) : NULL;
-    EVP_PKEY *pub = cert ? (x ? X509_get0_pubkey(x) : NULL) : req ? X509_REQ_get0_pubkey(req) : NULL;
+    X509 *x = D2I(X509, env, cert);
+    EVP_PKEY *pub = cert ? X509_get0_pubkey(x) : X509_REQ_get0_pubkey(req);
     int ok = req && pub && X509_REQ_verify(req, pub) == 1;
     X509_REQ_free(req);
     X509_free(x);
@@ -675,7 +675,7 @@ JNIEXPORT jbyteArray JNICALL Java_ua_selvarel_JniLibrary_ocspRequestCreate(JNIEn
                                                                             jbyteArray privateKey, jstring password, jstring password2,
                                                                             jbyteArray adminKey, jlong options)
 {
-    X509 *target = D2I(X509, env, targetCert), *x = cert ? D2I(X509, env, cert) : NULL;
+    X509 *target = D2I(X509, env, targetCert), *x = D2I(X509, env, cert);
     EVP_PKEY *k = cert ? key(env, privateKey, password) : NULL;
     const ASN1_OCTET_STRING *aki = target ? X509_get0_authority_key_id(target) : NULL;
     ASN1_BIT_STRING *none = ASN1_BIT_STRING_new();
