@@ -1,6 +1,7 @@
 package ua.selvarel;
 
 import java.io.Serializable;
+import java.util.HexFormat;
 
 /**
  * Certificate reference carried inside OCSP request and response info. The hashes are raw bytes,
@@ -100,12 +101,12 @@ public class OcspRefInfo implements Serializable
     public String toString()
     {
         StringBuilder sb = new StringBuilder();
+        HexFormat hex = HexFormat.of().withUpperCase();
         sb.append( "\nOcspRefInfo {\n" );
         sb.append( "\tcertificateSerialNumber=" ).append( this.certificateSerialNumber ).append( "\n" );
-        // new String(byte[]) decodes the binary hash with the platform charset, so the text is not
-        // readable hex. A null hash throws NullPointerException here.
-        sb.append( "\tissuerNameHash=" ).append( new String( this.issuerNameHash ) ).append( ",\n" );
-        sb.append( "\tissuerKeyHash=" ).append( new String( this.issuerKeyHash ) ).append( ",\n" );
+        // The binary hashes print as upper-case hex, and a null one as null.
+        sb.append( "\tissuerNameHash=" ).append( this.issuerNameHash == null ? null : hex.formatHex( this.issuerNameHash ) ).append( ",\n" );
+        sb.append( "\tissuerKeyHash=" ).append( this.issuerKeyHash == null ? null : hex.formatHex( this.issuerKeyHash ) ).append( ",\n" );
         sb.append( "\tnonce=" ).append( this.nonce ).append( "\n" );
         sb.append( "}" );
         return sb.toString();

@@ -1,6 +1,7 @@
 package ua.selvarel;
 
 import java.io.Serializable;
+import java.util.HexFormat;
 
 /**
  * Result type of JniLibrary.tsResponseLoad. Status and failureInfo are raw numbers, with no
@@ -179,9 +180,8 @@ public class TimeStampInfo implements Serializable
         StringBuilder sb = new StringBuilder();
         sb.append( "\nTimeStampInfo {\n" );
         sb.append( "\tnonce=" ).append( this.nonce ).append( ",\n" );
-        // The binary hash is decoded with the platform charset and may print as unreadable text. A
-        // null hash throws NullPointerException.
-        sb.append( "\thash=" ).append( new String( this.hash ) ).append( ",\n" );
+        // The binary hash prints as upper-case hex, and a null one as null.
+        sb.append( "\thash=" ).append( this.hash == null ? null : HexFormat.of().withUpperCase().formatHex( this.hash ) ).append( ",\n" );
         sb.append( "\tstatus=" ).append( this.status ).append( ",\n" );
         sb.append( "\tfailureInfo=" ).append( this.failureInfo ).append( ",\n" );
         sb.append( "\tgenTime=" ).append( this.genTime ).append( ",\n" );

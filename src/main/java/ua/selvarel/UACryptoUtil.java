@@ -118,7 +118,7 @@ public Configuration getConfig(){
         Unmarshaller unmarshaller = context.createUnmarshaller();
         configuration =  (Configuration) unmarshaller.unmarshal(new File(Install_dir + configPath));
         
-	        }catch(JAXBException ex){
+	        }catch(JAXBException | IllegalArgumentException ex){
                     
                             Logger.getLogger(UACryptoUtil.class.getName()).log(Level.SEVERE, null, ex);
 	            
@@ -128,8 +128,8 @@ public Configuration getConfig(){
 
     public List<ListCrtEntity> getCrtList() {
 
-        if (configuration == null) {
-            getConfig();
+        if (configuration == null && getConfig() == null) {
+            return ListCrt;
         }
         CertInfo certInfo = null;
         File path = null;
@@ -141,14 +141,14 @@ public Configuration getConfig(){
         }
 
         // Если существуют сертификаты, то считываем их и добавляем в список
-	        if ( path.exists() )
+	        if ( path != null && path.isDirectory() && path.canRead() )
 	        { 
                 FilenameFilter filter = new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
                         for (String extension : CrtFileExtension) {
                             if (name.toLowerCase().endsWith(extension)) {
-                                return name.endsWith(extension);
+                                return true;
                             }
                         }
                         return false;
@@ -159,6 +159,7 @@ public Configuration getConfig(){
                 ListCrt.clear(); // Очищаем список перед заполнением
                 for (int i=0;i<files.length;i++)
                 {
+                    certInfo = null;
                     try{
                         certInfo = jniLib.certLoad(readFile(files[i].toString()));
                     } catch (Exception e)

@@ -75,11 +75,10 @@ public class Util {
         byte[] buf = new byte[16384];
         int cnt;
 
-            try {
-                while ((cnt = in.read(buf)) >= 1) {
-                        out.write(buf, 0, cnt);
+            try (InputStream input = in; OutputStream output = out) {
+                while (output != null && (cnt = input.read(buf)) >= 1) {
+                        output.write(buf, 0, cnt);
                 }
-                out.close();
             } catch (IOException ex) {
                 Logger.getLogger(JniLibrary.class.getName()).log(Level.SEVERE, null, ex);
             }

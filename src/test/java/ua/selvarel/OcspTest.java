@@ -33,6 +33,8 @@ class OcspTest
         HexFormat hex = HexFormat.of().withUpperCase();
         assertTrue( text.contains( "Issuer Name Hash: " + hex.formatHex( ref.getIssuerNameHash() ) ), text );
         assertEquals( jni.certLoad( user.getCertData() ).getAuthorityKeyIdentifier(), hex.formatHex( ref.getIssuerKeyHash() ) );
+        assertTrue( request.toString().contains( "issuerKeyHash=" + hex.formatHex( ref.getIssuerKeyHash() ) ), request.toString() );
+        assertTrue( new OcspRefInfo().toString().contains( "issuerNameHash=null" ) );
         assertEquals( 0, request.getCertCount() );
         assertNull( request.getSignature() );
 

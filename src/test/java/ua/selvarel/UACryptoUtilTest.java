@@ -76,6 +76,30 @@ class UACryptoUtilTest
     }
 
     @Test
+    void getCrtListLeavesOutAFileWhoseLoadThrows() throws Exception
+    {
+        Path certs = Files.createDirectories( install.resolve( "certs" ) );
+        Files.write( certs.resolve( "user.crt" ), Pki.read( "user.der" ) );
+        Files.write( certs.resolve( "ca.cer" ), Pki.read( "ca.der" ) );
+        JniLibrary throwsAfterOneLoad = new JniLibrary()
+        {
+            private int loads;
+
+            @Override
+            public CertInfo certLoad( byte[] cert )
+            {
+                if ( loads++ > 0 )
+                    throw new IllegalStateException( "native failure" );
+                return super.certLoad( cert );
+            }
+        };
+        util = new UACryptoUtil( install.toString(), throwsAfterOneLoad );
+        util.getConfig().setCertDir( certs.toString() );
+        assertEquals( 1, util.getCrtList().size() );
+        assertTrue( log().contains( "JNI Error" ), log() );
+    }
+
+    @Test
     void writeLogAppendsDatedLinesAndReadFileReads() throws Exception
     {
         util.writeLog( "first", 0 );
