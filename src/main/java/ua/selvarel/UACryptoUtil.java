@@ -216,7 +216,7 @@ public byte[] readFile(String filename) {
         }
     }
 
-    public void saveConfiguration(){
+    public boolean saveConfiguration(){
         try{
         JAXBContext context = JAXBContext.newInstance(Configuration.class);
         Marshaller marshaller = context.createMarshaller();
@@ -225,8 +225,10 @@ public byte[] readFile(String filename) {
         marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, true);
         //Изменение пути к папке с сертификатами сохраняем в файл конфигурации.
         marshaller.marshal(configuration,new File(Install_dir + configPath));
+        return true;
         }catch(JAXBException ex){
             Logger.getLogger(UACryptoUtil.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
     }   
 
