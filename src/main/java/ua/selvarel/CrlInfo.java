@@ -130,10 +130,10 @@ public class CrlInfo implements Serializable  {
 	 */
 	public String toStringRevokedCertificates() {
 		String result="";
-		CrlEntry[] mreg = getRevokedCertificates();
-		if (mreg != null && mreg.length>0) {
-		  for (int i=0; i<mreg.length;i++) {
-			  result +=mreg[i]+"\n";
+		CrlEntry[] entries = getRevokedCertificates();
+		if (entries != null && entries.length>0) {
+		  for (int i=0; i<entries.length;i++) {
+			  result +=entries[i]+"\n";
 			 }
 		 
 		  }
