@@ -62,9 +62,8 @@ public class Util {
 
     private String writeStream(InputStream in, String outFile)
     {
-        File file = null;
+        File file = new File(outFile);
         OutputStream out = null;
-        file = new File(outFile);
         if (!file.exists()) {
             file.deleteOnExit();
             try {
