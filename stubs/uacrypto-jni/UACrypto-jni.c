@@ -139,6 +139,12 @@ static jlong secs(const ASN1_TIME *t)
     return t && ASN1_TIME_to_tm(t, &tm) ? (jlong)timegm(&tm) : 0;
 }
 
+/* A count or number that OpenSSL gives as -1 when absent, as 0 */
+static long nonNegative(long n)
+{
+    return n > 0 ? n : 0;
+}
+
 static jobject make(JNIEnv *env, const char *cls)
 {
     jclass c = (*env)->FindClass(env, cls);
@@ -312,7 +318,7 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_certLoad(JNIEnv *env, jobj
         setStr(env, o, "accessTSP", access(sia, NID_ad_timeStamping));
         setStr(env, o, "accessOCSP", access(aia, NID_ad_OCSP));
         setStr(env, o, "accessCaIssuers", access(aia, NID_ad_ca_issuers));
-        setLong(env, o, "pathLen", X509_get_pathlen(x) < 0 ? 0 : X509_get_pathlen(x));
+        setLong(env, o, "pathLen", nonNegative(X509_get_pathlen(x)));
         sk_DIST_POINT_pop_free(crl, DIST_POINT_free);
         sk_DIST_POINT_pop_free(delta, DIST_POINT_free);
         AUTHORITY_INFO_ACCESS_free(sia);
@@ -525,7 +531,7 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_crlLoad(JNIEnv *env, jobje
         setLong(env, o, "thisUpdate", secs(X509_CRL_get0_lastUpdate(c)));
         setLong(env, o, "nextUpdate", secs(X509_CRL_get0_nextUpdate(c)));
         STACK_OF(X509_REVOKED) *revoked = X509_CRL_get_REVOKED(c);
-        int n = sk_X509_REVOKED_num(revoked) > 0 ? sk_X509_REVOKED_num(revoked) : 0;
+        int n = (int)nonNegative(sk_X509_REVOKED_num(revoked));
         jobjectArray entries = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "ua/selvarel/CrlEntry"), NULL);
         for (int i = 0; i < n; i++) {
             X509_REVOKED *r = sk_X509_REVOKED_value(revoked, i);
@@ -657,7 +663,7 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_tsResponseLoad(JNIEnv *env
             setLong(env, o, "genTime", secs(TS_TST_INFO_get_time(info)));
             set(env, o, "serialNumber", STR, hexs(env, TS_TST_INFO_get_serial(info)));
             STACK_OF(X509) *certs = token->d.sign->cert;
-            setLong(env, o, "certCount", sk_X509_num(certs) > 0 ? sk_X509_num(certs) : 0);
+            setLong(env, o, "certCount", nonNegative(sk_X509_num(certs)));
             PKCS7_SIGNER_INFO *si = sk_PKCS7_SIGNER_INFO_value(PKCS7_get_signer_info(token), 0);
             PKCS7_ISSUER_AND_SERIAL *is = si->issuer_and_serial;
             X509 *signer = X509_find_by_issuer_and_serial(certs, is->issuer, is->serial);
@@ -789,8 +795,8 @@ JNIEXPORT jobject JNICALL Java_ua_selvarel_JniLibrary_ocspResponseLoad(JNIEnv *e
         setLong(env, o, "thisUpdate", secs(thisUpdate));
         setLong(env, o, "producedAt", secs(OCSP_resp_get0_produced_at(basic)));
         setLong(env, o, "revocationTime", secs(revoked));
-        setLong(env, o, "revocationReason", reason > 0 ? reason : 0);
-        setLong(env, o, "certCount", sk_X509_num(OCSP_resp_get0_certs(basic)) > 0 ? sk_X509_num(OCSP_resp_get0_certs(basic)) : 0);
+        setLong(env, o, "revocationReason", nonNegative(reason));
+        setLong(env, o, "certCount", nonNegative(sk_X509_num(OCSP_resp_get0_certs(basic))));
         if (OCSP_resp_get0_signer(basic, &signer, NULL))
             set(env, o, "signature", SIGNATURE, certSignature(env, signer));
     }
