@@ -97,16 +97,23 @@ public class OcspRefInfo implements Serializable
         this.nonce = nonce;
     }
 
+    /**
+     * Upper-case hex of a binary hash, null for null.
+     */
+    static String hex( byte[] hash )
+    {
+        return hash == null ? null : HexFormat.of().withUpperCase().formatHex( hash );
+    }
+
     @Override
     public String toString()
     {
         StringBuilder sb = new StringBuilder();
-        HexFormat hex = HexFormat.of().withUpperCase();
         sb.append( "\nOcspRefInfo {\n" );
         sb.append( "\tcertificateSerialNumber=" ).append( this.certificateSerialNumber ).append( "\n" );
         // The binary hashes print as upper-case hex, and a null one as null.
-        sb.append( "\tissuerNameHash=" ).append( this.issuerNameHash == null ? null : hex.formatHex( this.issuerNameHash ) ).append( ",\n" );
-        sb.append( "\tissuerKeyHash=" ).append( this.issuerKeyHash == null ? null : hex.formatHex( this.issuerKeyHash ) ).append( ",\n" );
+        sb.append( "\tissuerNameHash=" ).append( hex( this.issuerNameHash ) ).append( ",\n" );
+        sb.append( "\tissuerKeyHash=" ).append( hex( this.issuerKeyHash ) ).append( ",\n" );
         sb.append( "\tnonce=" ).append( this.nonce ).append( "\n" );
         sb.append( "}" );
         return sb.toString();

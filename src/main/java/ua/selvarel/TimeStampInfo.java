@@ -1,7 +1,6 @@
 package ua.selvarel;
 
 import java.io.Serializable;
-import java.util.HexFormat;
 
 /**
  * Result type of JniLibrary.tsResponseLoad. Status and failureInfo are raw numbers, with no
@@ -181,7 +180,7 @@ public class TimeStampInfo implements Serializable
         sb.append( "\nTimeStampInfo {\n" );
         sb.append( "\tnonce=" ).append( this.nonce ).append( ",\n" );
         // The binary hash prints as upper-case hex, and a null one as null.
-        sb.append( "\thash=" ).append( this.hash == null ? null : HexFormat.of().withUpperCase().formatHex( this.hash ) ).append( ",\n" );
+        sb.append( "\thash=" ).append( OcspRefInfo.hex( this.hash ) ).append( ",\n" );
         sb.append( "\tstatus=" ).append( this.status ).append( ",\n" );
         sb.append( "\tfailureInfo=" ).append( this.failureInfo ).append( ",\n" );
         sb.append( "\tgenTime=" ).append( this.genTime ).append( ",\n" );
